@@ -33,6 +33,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -486,6 +487,19 @@ public class AppActivity extends CocosActivity {
                 CocosJavascriptJavaBridge.evalString("lobbyEventManager.EventListenerFromJava(`"+eventJson+"`)");
             }
         });
+    }
+
+    // {"event": event, "result": result (left out when null), then each key with its value}
+    static void sendEventToJsGame(String event, String result, Object... keyValues){
+        try {
+            JSONObject json = new JSONObject().put("event", event).put("result", result);
+            for (int i = 0; i + 1 < keyValues.length; i += 2) {
+                json.put((String) keyValues[i], keyValues[i + 1]);
+            }
+            sendEventToJsGame(json);
+        } catch (JSONException e) {
+            Log.e(TAG, "sendEventToJsGame " + e.getMessage());
+        }
     }
 
     public static void inappRating(){

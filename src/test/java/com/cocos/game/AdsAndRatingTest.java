@@ -20,7 +20,7 @@ public class AdsAndRatingTest extends AppTestBase {
 
     @Test
     public void failedShowAnswersAndWithNoAdLoadedTheAnswerComesAtOnce() {
-        activity.finish();
+        m_activity.finish();
         AppActivity.showRewardedVideo();
         assertEquals(Collections.singletonList("onAdFailedToShowFullScreenContent"), logs("AdManager"));
         AppActivity.showRewardedVideo();

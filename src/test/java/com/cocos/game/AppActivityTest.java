@@ -29,7 +29,7 @@ import java.util.Arrays;
 
 public class AppActivityTest extends AppTestBase {
     private boolean keepsScreenOn() {
-        return (activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0;
+        return (m_activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0;
     }
 
     private void resolve(Intent intent, String packageName) {
@@ -37,31 +37,31 @@ public class AppActivityTest extends AppTestBase {
         info.activityInfo = new ActivityInfo();
         info.activityInfo.packageName = packageName;
         info.activityInfo.name = packageName + ".Main";
-        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(intent, info);
+        shadowOf(m_activity.getPackageManager()).addResolveInfoForIntent(intent, info);
     }
 
     private Intent nextStarted() {
-        return shadowOf(activity).getNextStartedActivity();
+        return shadowOf(m_activity).getNextStartedActivity();
     }
 
     @Test
     public void startSetsUpManagersAndStoresAColdNotificationTap() throws Exception {
         AppActivity.setNotificationClickCallbackEnable(true);
         start(new Intent().putExtra(LocalNotificationService.CLICK_EVENT_NAME, true));
-        assertSame(activity, AppActivity.s_instanceApp);
+        assertSame(m_activity, AppActivity.s_instanceApp);
         assertTrue(logs("SDKWrapper").contains("init"));
         assertEquals(1, events("PurchaseConnected").size());
-        assertSame(activity, ReflectionHelpers.getField(AdManager.GetInstance(), "m_activity"));
+        assertSame(m_activity, ReflectionHelpers.getField(AdManager.GetInstance(), "m_activity"));
         assertTrue(keepsScreenOn());
         assertEquals("NotifClick", AppActivity.getLastUnhandleNotificationClickEvent());
     }
 
     @Test
     public void backButtonPressGivesOneScriptCall() {
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        m_activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        m_activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertEquals(Arrays.asList("window.Java2TypeScript.OnBackButtonClick();"), scriptCalls());
-        assertFalse(activity.isFinishing());
+        assertFalse(m_activity.isFinishing());
     }
 
     @Test
@@ -69,9 +69,9 @@ public class AppActivityTest extends AppTestBase {
         AppActivity.openAppStore("com.other.game");
         assertEquals("market://details?id=com.other.game", nextStarted().getDataString());
         AppActivity.openAppStore("ab");
-        assertEquals("market://details?id=" + activity.getPackageName(), nextStarted().getDataString());
+        assertEquals("market://details?id=" + m_activity.getPackageName(), nextStarted().getDataString());
 
-        shadowOf(activity.getApplication()).checkActivities(true);
+        shadowOf(m_activity.getApplication()).checkActivities(true);
         Intent web = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=x.y"));
         resolve(web, "browser");
         AppActivity.openAppStore("x.y");
@@ -105,7 +105,7 @@ public class AppActivityTest extends AppTestBase {
     public void otherAppsLaunchOnlyWhenInstalled() {
         PackageInfo other = new PackageInfo();
         other.packageName = "com.other.app";
-        shadowOf(activity.getPackageManager()).installPackage(other);
+        shadowOf(m_activity.getPackageManager()).installPackage(other);
         resolve(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.other.app"), "com.other.app");
 
         assertTrue(AppActivity.isPackageInstalled("com.other.app"));
@@ -143,21 +143,21 @@ public class AppActivityTest extends AppTestBase {
     public void notificationTapGoesToTheScriptWhenEnabledElseIsStored() {
         Intent tap = new Intent().putExtra(LocalNotificationService.CLICK_EVENT_NAME, true);
         AppActivity.setNotificationClickCallbackEnable(true);
-        controller.newIntent(tap);
+        m_controller.newIntent(tap);
         assertEquals(Arrays.asList("window.Java2TypeScript.LocalNotificationClick(`NotifClick`)"), scriptCalls());
 
         ShadowLog.clear();
         AppActivity.setNotificationClickCallbackEnable(false);
-        controller.newIntent(tap);
+        m_controller.newIntent(tap);
         assertTrue(scriptCalls().isEmpty());
         assertEquals("NotifClick", AppActivity.getLastUnhandleNotificationClickEvent());
     }
 
     @Test
     public void lifecycleIsForwardedToSDKWrapper() {
-        activity.onConfigurationChanged(new Configuration());
-        activity.onLowMemory();
-        controller.pause().saveInstanceState(new Bundle()).stop().restart().resume().pause().stop().destroy();
+        m_activity.onConfigurationChanged(new Configuration());
+        m_activity.onLowMemory();
+        m_controller.pause().saveInstanceState(new Bundle()).stop().restart().resume().pause().stop().destroy();
         assertEquals(Arrays.asList("onConfigurationChanged", "onLowMemory", "onPause", "onSaveInstanceState",
                 "onStop", "onRestart", "onStart", "onResume", "onPause", "onStop", "onDestroy"), logs("SDKWrapper"));
     }

@@ -22,8 +22,8 @@ import java.util.List;
 public abstract class AppTestBase {
     private static final String EVENT_CALL = "lobbyEventManager.EventListenerFromJava(`";
 
-    protected ActivityController<AppActivity> controller;
-    protected AppActivity activity;
+    protected ActivityController<AppActivity> m_controller;
+    protected AppActivity m_activity;
 
     @Before
     public void startApp() {
@@ -34,8 +34,8 @@ public abstract class AppTestBase {
     }
 
     protected void start(Intent intent) {
-        controller = Robolectric.buildActivity(AppActivity.class, intent).setup();
-        activity = controller.get();
+        m_controller = Robolectric.buildActivity(AppActivity.class, intent).setup();
+        m_activity = m_controller.get();
         idle();
     }
 

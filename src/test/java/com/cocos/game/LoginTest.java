@@ -16,7 +16,7 @@ import java.util.List;
 public class LoginTest extends AppTestBase {
     /** Answers the login activity that was started for a result, and returns the one event sent. */
     private JSONObject answerLogin(String event, int resultCode, Intent data) throws Exception {
-        ShadowActivity shadow = shadowOf(activity);
+        ShadowActivity shadow = shadowOf(m_activity);
         shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, resultCode, data);
         List<JSONObject> events = events(event);
         assertEquals(1, events.size());

@@ -18,7 +18,7 @@ public class NotificationTest extends AppTestBase {
     private static final String JSON = "{\"hour\":1,\"min\":30,\"title\":\"Bonus\",\"content\":\"Come back\",\"requestCode\":3,\"repeat\":%s}";
 
     private ShadowAlarmManager alarmManager() {
-        return shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE));
+        return shadowOf((AlarmManager) m_activity.getSystemService(Context.ALARM_SERVICE));
     }
 
     private List<ShadowAlarmManager.ScheduledAlarm> alarms() {
@@ -35,7 +35,7 @@ public class NotificationTest extends AppTestBase {
         assertEquals(now + 90 * 60 * 1000, alarm.getTriggerAtMs(), 5000);
         alarmManager().fireAlarm(alarm);
         idle();
-        List<Notification> shown = shadowOf((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        List<Notification> shown = shadowOf((NotificationManager) m_activity.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
         assertEquals(1, shown.size());
         return shown.get(0);
     }
@@ -65,7 +65,7 @@ public class NotificationTest extends AppTestBase {
         AppActivity.setSchedulerNotification(String.format(JSON, false));
         AppActivity.cancelSchedulerNotification(3);
         assertTrue(alarms().isEmpty());
-        assertEquals(-1, activity.getSharedPreferences("LocalData", Context.MODE_PRIVATE).getInt("hourOfDay_3", 0));
+        assertEquals(-1, m_activity.getSharedPreferences("LocalData", Context.MODE_PRIVATE).getInt("hourOfDay_3", 0));
     }
 
     @Test

@@ -52,9 +52,9 @@ public class AdManager {
                 public void run() {
                     RewardedAd ad = AdManager.GetInstance().m_rewardedAd;
                     // No ad is loaded, so the script is answered at once rather than left waiting.
-                    // No load is started from here.
                     if (ad == null) {
                         Log.d("TAG", "The rewarded ad wasn't ready yet.");
+                        AdManager.GetInstance().loadRewardedAd();
                         CocosHelper.runOnGameThread(new Runnable() {
                             @Override
                             public void run() {
@@ -83,6 +83,7 @@ public class AdManager {
 
                             Log.d(TAG, "onAdFailedToShowFullScreenContent");
                             m_rewardedAd = null;
+                            AdManager.GetInstance().loadRewardedAd();
                             // Answer the script so it does not wait for a reward that will not
                             // come.
                             CocosHelper.runOnGameThread(new Runnable() {

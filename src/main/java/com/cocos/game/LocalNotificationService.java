@@ -41,9 +41,8 @@ public class LocalNotificationService {
         Log.d("cancelReminder",String.valueOf(requestCode));
         ComponentName receiver = new ComponentName(context, cls);
         PackageManager pm = context.getPackageManager();
-        // Disables the receiver component for the whole app, which affects every pending reminder,
-        // not only this requestCode.
-        pm.setComponentEnabledSetting(receiver, PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
+        // Left enabled, as the other reminders need it.
+        pm.setComponentEnabledSetting(receiver, PackageManager.COMPONENT_ENABLED_STATE_DEFAULT,
                 PackageManager.DONT_KILL_APP);
 
         Intent intent = new Intent(context, cls);
@@ -97,7 +96,6 @@ public class LocalNotificationService {
 
         PackageManager pm = context.getPackageManager();
 
-        // Re-enabled on every call because cancelReminder disables the receiver for all reminders.
         pm.setComponentEnabledSetting(receiver,
                 PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
                 PackageManager.DONT_KILL_APP);

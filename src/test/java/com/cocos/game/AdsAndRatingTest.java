@@ -22,10 +22,10 @@ public class AdsAndRatingTest extends AppTestBase {
     public void failedShowAnswersAndWithNoAdLoadedTheAnswerComesAtOnce() {
         m_activity.finish();
         AppActivity.showRewardedVideo();
-        assertEquals(Collections.singletonList("onAdFailedToShowFullScreenContent"), logs("AdManager"));
         AppActivity.showRewardedVideo();
         assertEquals(Arrays.asList(COMPLETE, COMPLETE), scriptCalls());
         assertEquals(Collections.singletonList("The rewarded ad wasn't ready yet."), logs("TAG"));
+        assertEquals(Arrays.asList("onAdFailedToShowFullScreenContent", "onAdLoaded", "onAdLoaded"), logs("AdManager"));
     }
 
     @Test

@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -66,6 +68,8 @@ public class NotificationTest extends AppTestBase {
         AppActivity.cancelSchedulerNotification(3);
         assertTrue(alarms().isEmpty());
         assertEquals(-1, m_activity.getSharedPreferences("LocalData", Context.MODE_PRIVATE).getInt("hourOfDay_3", 0));
+        assertNotEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, m_activity.getPackageManager()
+                .getComponentEnabledSetting(new ComponentName(m_activity, AlarmReceiver.class)));
     }
 
     @Test

@@ -86,8 +86,6 @@ public class LocalNotificationService {
 
         calendar.add(Calendar.HOUR, hourOffset);
         calendar.add(Calendar.MINUTE, minOffset);
-        // Adding 0 seconds changes nothing: 10:15:42 with hour 1 and min 30 fires at 11:45:42.
-        calendar.add(Calendar.SECOND, 0);
 
         Log.d("setReminder"," get after time:"+calendar.getTime());
 
@@ -138,8 +136,6 @@ public class LocalNotificationService {
         instanceApp = appActivity;
         instance = activity;
 
-
-
     }
 
     /**
@@ -169,11 +165,10 @@ public class LocalNotificationService {
 
 
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        String CHANNEL_ID = DEFAULT_CHANNEL_ID;// The id of the channel.
 
         // Create a channel (Android 8.0 and up).
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationChannel channel = new NotificationChannel(CHANNEL_ID, "Notification",
+            NotificationChannel channel = new NotificationChannel(DEFAULT_CHANNEL_ID, "Notification",
                     NotificationManager.IMPORTANCE_DEFAULT);
             channel.setDescription("Game notification");
             // Creating a channel that already exists does not duplicate it, so calling this on
@@ -181,8 +176,8 @@ public class LocalNotificationService {
             manager.createNotificationChannel(channel);
         }
         // Create the notification.
-        Notification notification = new NotificationCompat.Builder(context,CHANNEL_ID)
-                .setDefaults(-1)
+        Notification notification = new NotificationCompat.Builder(context,DEFAULT_CHANNEL_ID)
+                .setDefaults(Notification.DEFAULT_ALL)
                 .setContentTitle(title)
                 .setContentText(content)
                 .setContentInfo("Info")

@@ -37,20 +37,19 @@ public class AdManager {
          * Static and shared by every instance. Null means no ad is loaded. It is cleared after
          * each dismiss or failed show, so every show needs a fresh load.
          */
-        private static RewardedAd m_rewardedAd;
+        private static RewardedAd s_rewardedAd;
         boolean isLoading;
 
     /**
-     * Init must have run with an AppActivity first: m_activity is cast to AppActivity, so any
-     * other Activity throws ClassCastException. Does nothing while m_activity is null.
+     * Init must have run first. Does nothing while m_activity is null.
      */
     public static void showRewardedVideo() {
 
-        AppActivity anotherActivity = (AppActivity) GetInstance().m_activity;
-        if (anotherActivity != null) {
-            anotherActivity.runOnUiThread(new Runnable() {
+        Activity activity = GetInstance().m_activity;
+        if (activity != null) {
+            activity.runOnUiThread(new Runnable() {
                 public void run() {
-                    RewardedAd ad = AdManager.GetInstance().m_rewardedAd;
+                    RewardedAd ad = s_rewardedAd;
                     // No ad is loaded, so the script is answered at once rather than left waiting.
                     if (ad == null) {
                         Log.d("TAG", "The rewarded ad wasn't ready yet.");
@@ -70,7 +69,7 @@ public class AdManager {
                         public void onAdDismissedFullScreenContent() {
                             // Called when the ad dismissed full screen content.
 
-                            m_rewardedAd = null;
+                            s_rewardedAd = null;
                             Log.d(TAG, "onAdDismissedFullScreenContent");
                             // Relies on the null set above, because loadRewardedAd skips when an
                             // ad is still held.
@@ -82,7 +81,7 @@ public class AdManager {
                             // Called when ad fails to show.
 
                             Log.d(TAG, "onAdFailedToShowFullScreenContent");
-                            m_rewardedAd = null;
+                            s_rewardedAd = null;
                             AdManager.GetInstance().loadRewardedAd();
                             // Answer the script so it does not wait for a reward that will not
                             // come.
@@ -149,8 +148,6 @@ public class AdManager {
         m_activity = null;
     }
 
-
-
     /**
      * Loading starts right after initialize() without waiting for its completion callback.
      */
@@ -168,7 +165,7 @@ public class AdManager {
      * arrives.
      */
     private void loadRewardedAd() {
-        if (m_rewardedAd == null) {
+        if (s_rewardedAd == null) {
             isLoading = true;
             AdRequest adRequest = new AdRequest.Builder().build();
             RewardedAd.load(m_activity,
@@ -177,7 +174,7 @@ public class AdManager {
                     new RewardedAdLoadCallback() {
                         @Override
                         public void onAdLoaded(@NonNull RewardedAd rewardedAd) {
-                            m_rewardedAd = rewardedAd;
+                            s_rewardedAd = rewardedAd;
                             Log.d(TAG, "onAdLoaded");
                             isLoading = false;
                         }
@@ -185,7 +182,7 @@ public class AdManager {
                         @Override
                         public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                             Log.d(TAG, loadAdError.getMessage());
-                            m_rewardedAd = null;
+                            s_rewardedAd = null;
                             isLoading = false;
                         }
                     });

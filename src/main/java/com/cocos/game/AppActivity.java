@@ -52,10 +52,6 @@ public class AppActivity extends CocosActivity {
 
     private static final String TAG = "AppActivity";
 
-
-
-
-
     @Override
     protected void onCreate(Bundle savedInstance) {
         super.onCreate(savedInstance);
@@ -64,7 +60,7 @@ public class AppActivity extends CocosActivity {
         s_instanceApp = this;
         s_instance = this;
 
-        // Both managers keep this activity. AdManager later casts it to AppActivity.
+        // Both managers keep this activity.
         PurchaseAdapter.GetInstance().Init(s_instance);
         AdManager.GetInstance().Init(s_instance);
 
@@ -160,8 +156,8 @@ public class AppActivity extends CocosActivity {
     /**
      * If no app handles the URI, ActivityNotFoundException reaches the caller.
      */
-    public static void openInstagram(String openInstagram){
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(openInstagram));
+    public static void openInstagram(String url){
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         s_instance.startActivity(intent);
     }
@@ -256,7 +252,7 @@ public class AppActivity extends CocosActivity {
     }
     public static boolean Purchase(String ItemCode, String userId)
     {
-        Log.d("AppActivity", "Purchase");
+        Log.d(TAG, "Purchase");
         return PurchaseAdapter.GetInstance().PurchaseFromNative(ItemCode,userId);
     }
     public static void HasConsumeItem() {
@@ -278,14 +274,9 @@ public class AppActivity extends CocosActivity {
         return PurchaseAdapter.GetInstance().GetHasConsumeItem();
     }
 
-
-
-
     public static void cancelSchedulerNotification(int requestCode) {
 
         LocalNotificationService.cancelReminder(s_instance,AlarmReceiver.class, requestCode);
-
-        return;
     }
 
     private static String s_lastUnhandleNotificationClickEvent="";
@@ -477,13 +468,13 @@ public class AppActivity extends CocosActivity {
     }
 
     static void sendEventToJsGame(final JSONObject event){
-        Log.d("AppActivity","sendEventToJsGame" + event.toString());
+        Log.d(TAG,"sendEventToJsGame" + event.toString());
         // Escape so the JSON text stays intact inside the JS template literal
         final String eventJson = event.toString().replace("\\", "\\\\").replace("`", "\\`").replace("$", "\\$");
         CocosHelper.runOnGameThread(new Runnable() {
             @Override
             public void run() {
-                Log.d("AppActivity","sendEventToJsGame_runOnUiThread");
+                Log.d(TAG,"sendEventToJsGame_runOnUiThread");
                 CocosJavascriptJavaBridge.evalString("lobbyEventManager.EventListenerFromJava(`"+eventJson+"`)");
             }
         });
@@ -530,22 +521,6 @@ public class AppActivity extends CocosActivity {
 
     }
 
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
     public static void purchaseOnConnected(){
         PurchaseAdapter.GetInstance().OnConnected();
     }
@@ -560,7 +535,5 @@ public class AppActivity extends CocosActivity {
         Log.d(TAG,"purchaseReturnSku" +purchaseToken);
         PurchaseAdapter.GetInstance().ConsumeItem(purchaseToken);
     }
-
-
 
 }

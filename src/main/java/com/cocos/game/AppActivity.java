@@ -18,10 +18,10 @@ import com.cocos.lib.CocosActivity;
 import com.cocos.lib.CocosHelper;
 import com.cocos.lib.CocosJavascriptJavaBridge;
 import com.cocos.service.SDKWrapper;
-import com.facebook.c0;
-import com.facebook.k0;
-import com.facebook.login.e0;
-import com.facebook.login.z;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookSdk;
+import com.facebook.login.LoginBehavior;
+import com.facebook.login.LoginManager;
 import com.google.android.gms.tasks.Task;
 import com.google.android.play.core.review.ReviewInfo;
 import com.google.android.play.core.review.ReviewManager;
@@ -42,8 +42,8 @@ import org.json.JSONObject;
  */
 public class AppActivity extends CocosActivity {
     public static Activity s_instance = null;
-    private static c0 callbackManager = null;
-    private static e0 loginManager = null;
+    private static CallbackManager callbackManager = null;
+    private static LoginManager loginManager = null;
     private GoogleLoginMgr m_GoogleLoginMgr = new GoogleLoginMgr();
 
     public static AppActivity s_instanceApp = null;
@@ -65,9 +65,9 @@ public class AppActivity extends CocosActivity {
         AdManager.GetInstance().Init(s_instance);
 
 
-        k0.M( getApplicationContext());
-        callbackManager = c0.a.a();
-        loginManager = e0.g();
+        FacebookSdk.sdkInitialize(getApplicationContext());
+        callbackManager = CallbackManager.Factory.create();
+        loginManager = LoginManager.getInstance();
         m_GoogleLoginMgr.GoogleInit(s_instanceApp,TAG);
 
         // Keep screen on
@@ -108,15 +108,15 @@ public class AppActivity extends CocosActivity {
      * first.
      */
     public static void FBLogin() throws IOException {
-        loginManager.m();
-        loginManager.u(z.NATIVE_WITH_FALLBACK);
+        loginManager.logOut();
+        loginManager.setLoginBehavior(LoginBehavior.NATIVE_WITH_FALLBACK);
         List<String> permissionNeeds = new ArrayList<>();
         permissionNeeds.add("public_profile");
         permissionNeeds.add("email");
-        loginManager.l(
+        loginManager.logInWithReadPermissions(
                 s_instance,
                 permissionNeeds);
-        e0.g().q( callbackManager, new FBLoginCallback());
+        LoginManager.getInstance().registerCallback( callbackManager, new FBLoginCallback());
 
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for the Facebook SDK's callback manager (shrunk name c0). A login result of RESULT_OK
+// Stand-in for the Facebook SDK's CallbackManager. A login result of RESULT_OK
 // with an access_token extra is a success, RESULT_CANCELED a cancel, anything else an error.
 package com.facebook;
 
@@ -10,12 +10,12 @@ import com.facebook.login.LoginResult;
 import java.util.HashMap;
 import java.util.Map;
 
-public class c0 {
+public class CallbackManager {
     private final Map<Integer, FacebookCallback<LoginResult>> m_callbacks = new HashMap<>();
 
-    public static class a {
-        public static c0 a() {
-            return new c0();
+    public static class Factory {
+        public static CallbackManager create() {
+            return new CallbackManager();
         }
     }
 
